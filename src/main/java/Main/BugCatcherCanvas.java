@@ -32,6 +32,8 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         // 1 - in game
         // 10 - shares the in-game keys and drawing
         // 12 - loading
+        static final int STATE_MENU = 0; // menu state
+        static final int STATE_GAME = 12; // a new game starts with loading
         private boolean playing = false;
         private boolean paused = false;
         private int loadProgress = 0;
@@ -910,7 +912,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 int lineH = g.getFont().getHeight();
                                 g.setClip(0, yPos, getWidth(), getHeight());
                                 for (int j = 0; j < screen.textLines.size(); j++) {
-                                        GameUtil.drawText((String) screen.textLines.elementAt(j), xPos, yPos, 0, g);
+                                        GameUtil.drawString((String) screen.textLines.elementAt(j), xPos, yPos, 0, g);
                                         yPos += (lineH * 3) / 2;
                                 }
                                 this.flushGraphics();

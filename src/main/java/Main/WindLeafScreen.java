@@ -414,6 +414,8 @@ public final class WindLeafScreen {
 				x = (screenWidth - textWidth) / 2;
 				y = titleY + (titleY + 3 * textFont.getHeight() / 2);
 				int lineHeight = textFont.getHeight();
+				// The text is drawn in the font it was wrapped with.
+				g.setFont(textFont);
 				g.setClip(0, y, screenWidth, textViewHeight);
 				// scrollOffset moves the text up. The clip above limits it to a band
 				// textViewHeight tall.
@@ -680,7 +682,8 @@ public final class WindLeafScreen {
 					System.currentTimeMillis();
 					menuScreen.state = menuScreen.STATE_MENU;
 					// Opens the screen of the current menuChoice, which is 1 unless it was
-					// changed.
+					// changed, with the season highlight on the current season.
+					menuSelection = BugCatcherCanvas.season;
 					screenState = menuChoice;
 					logo2Image = null;
 					break;
