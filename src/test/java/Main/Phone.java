@@ -46,11 +46,22 @@ final class Phone {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
 	}
 
-	/** Presses and releases a key, and lets the event reach the canvas. */
+	/** Presses and releases a key, and waits until the canvas has handled both. */
 	static void tap(int key) throws InterruptedException {
 		press(key);
 		release(key);
-		Thread.sleep(60);
+		final Object handled = new Object();
+		synchronized (handled) {
+			// Key events and serial calls share MicroEmulator's one event queue.
+			GameMID.instance.display.callSerially(new Runnable() {
+				public void run() {
+					synchronized (handled) {
+						handled.notify();
+					}
+				}
+			});
+			handled.wait(5000);
+		}
 	}
 
 	/** Reads a field of the object, declared in its class or a superclass. */
