@@ -302,11 +302,13 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                         case -7: // right soft key
-                                                if (playing) {
-                                                        if (!paused) { // close the in-game menu
+                                                // paused is only set while the menu is open, so in
+                                                // play this key opens the menu.
+                                                if (playing || !paused) {
+                                                        if (!paused) { // open or close the in-game menu
                                                                 // pauseTime here is set to the current time minus
-                                                                // its old value. It only records when the menu was
-                                                                // closed and does not change startTime.
+                                                                // its old value. Nothing reads it, and it does not
+                                                                // change startTime.
                                                                 pauseTime = System.currentTimeMillis() - pauseTime;
                                                                 playing = !playing;
                                                                 return;
@@ -515,11 +517,9 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                         // handle bug landing behavior
                                                         bugs[i].posY = screenHeight + landOffsets[i];
                                                         if (season == 0) {
-                                                                // This condition is true for every frame order,
-                                                                // because no array can be both patterns. A landed
-                                                                // spring bug is reset to idlePatternA on every tick,
-                                                                // which restarts its animation each time.
-                                                                if (bugs[i].frameOrder != idlePatternA ||
+                                                                // A landed spring bug keeps an idle pattern and
+                                                                // is set to idlePatternA only from another one.
+                                                                if (bugs[i].frameOrder != idlePatternA &&
                                                                                 bugs[i].frameOrder != idlePatternB) {
                                                                         bugs[i].setFrameArray(idlePatternA);
                                                                 }
@@ -583,7 +583,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                                         + landOffsets[i];
                                                                         if (season == 0) {
                                                                                 if (bugs[i].frameOrder != idlePatternA
-                                                                                                || bugs[i].frameOrder != idlePatternB) {
+                                                                                                && bugs[i].frameOrder != idlePatternB) {
                                                                                         bugs[i].setFrameArray(
                                                                                                         idlePatternA);
                                                                                 }

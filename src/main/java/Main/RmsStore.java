@@ -47,8 +47,8 @@ public final class RmsStore {
 	public final boolean hasRecords() {
 		boolean result = false;
 		try {
-			// Returns false when the store is not open. A null store is not handled here.
-			if (store.getNumRecords() > 0)
+			// Returns false when the store is not open or could not be opened.
+			if (store != null && store.getNumRecords() > 0)
 				result = true;
 			else
 				result = false;

@@ -220,7 +220,9 @@ public final class WindLeafScreen {
 		recordStore.store = recordStore.openStore();
 		recordStore.hasRecords();
 		try {
-			recordStore.store.closeRecordStore();
+			if (recordStore.store != null) { // null when opening failed
+				recordStore.store.closeRecordStore();
+			}
 		} catch (RecordStoreNotOpenException rnoe) {
 			rnoe.printStackTrace();
 		} catch (RecordStoreException rse) {
@@ -525,7 +527,6 @@ public final class WindLeafScreen {
 				} else if (menuChoice == SCREEN_SOUND) {
 					screenState = menuChoice;
 				} else if (menuChoice == SCREEN_EXIT) {
-					((MIDlet) GameMID.instance).notifyDestroyed();
 					screenState = menuChoice;
 				}
 				break;

@@ -127,6 +127,28 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void rightSoftOpensTheInGameMenuWhoseItemsSetTheVolumeAndLeave() throws Exception {
+		BugCatcherCanvas canvas = play(WINTER);
+		Phone.tap(Phone.RIGHT_SOFT);
+		assertEquals(Boolean.TRUE, Phone.get(canvas, "playing"));
+		int y = firstLeaf(canvas).posY;
+		Thread.sleep(300);
+		assertEquals(y, firstLeaf(canvas).posY);
+		Phone.tap(Phone.FIRE);
+		assertEquals(3, screen.screenState);
+		Phone.tap(Phone.LEFT);
+		assertEquals(2, screen.volumeLevel);
+		Phone.tap(Phone.FIRE);
+		Phone.tap(Phone.RIGHT_SOFT);
+		assertEquals(Boolean.FALSE, Phone.get(canvas, "playing"));
+		Phone.tap(Phone.RIGHT_SOFT);
+		Phone.tap(Phone.UP);
+		Phone.tap(Phone.FIRE);
+		assertEquals(0, canvas.state);
+		assertEquals(0, screen.screenState);
+	}
+
+	@Test
 	public void soundScreenHoldsTheVolumeBetweenZeroAndSix() throws Exception {
 		toMenu();
 		Phone.tap(Phone.RIGHT);
@@ -195,7 +217,8 @@ public class GameJobsTest {
 	public void exitEndsTheMidlet() throws Exception {
 		toMenu();
 		Phone.tap(Phone.LEFT);
-		Phone.press(Phone.FIRE);
+		Phone.tap(Phone.FIRE);
+		Phone.press(Phone.LEFT_SOFT);
 		long end = System.currentTimeMillis() + 5000;
 		while (MIDletBridge.getCurrentMIDlet() == GameMID.instance && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
