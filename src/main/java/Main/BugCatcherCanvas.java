@@ -648,25 +648,25 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                                         bugs[i].setFrameArray(
                                                                                                         idlePatternB);
                                                                                 }
-                                                                                bugs[i].nextFrame2();
+                                                                                bugs[i].nextFrame();
                                                                                 // Spring idle patterns hold six frames, so stopping
                                                                                 // at index 5 keeps the sprite on its last frame
                                                                                 // instead of looping.
                                                                                 if (bugs[i].frameIndex == 5) {
-                                                                                        bugs[i].setFrame2(5);
+                                                                                        bugs[i].setFrame(5);
                                                                                 }
                                                                         } else {
                                                                                 if (angles[i] == -amplitudes[i] / 2
                                                                                                 && directions[i] > 0) {
-                                                                                        bugs[i].setFrame2(0);
+                                                                                        bugs[i].setFrame(0);
                                                                                 }
                                                                                 if (angles[i] == amplitudes[i] / 2
                                                                                                 && directions[i] < 0) {
-                                                                                        bugs[i].setFrame2(1);
+                                                                                        bugs[i].setFrame(1);
                                                                                 }
                                                                         }
                                                                 } else {
-                                                                        bugs[i].nextFrame2();
+                                                                        bugs[i].nextFrame();
                                                                         // move bug horizontally with wind
                                                                         if (windDirection > 0) {
                                                                                 shiftX--;
@@ -728,7 +728,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                                 if (frameCounters[i] > 20) {
                                                                                         if (swayModes[i] == 1) {
                                                                                                 swayOffsets[i]++;
-                                                                                                bugs[i].nextFrame2();
+                                                                                                bugs[i].nextFrame();
                                                                                                 if (swayOffsets[i] > 10) {
                                                                                                         swayOffsets[i] = 0;
                                                                                                         frameCounters[i] = 0;
@@ -744,7 +744,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                                         // side swing bug around anchor point \
                                                                                         if (swayModes[i] == -1) {
                                                                                                 swayOffsets[i]--;
-                                                                                                bugs[i].nextFrame2();
+                                                                                                bugs[i].nextFrame();
                                                                                                 if (swayOffsets[i] < -10) {
                                                                                                         swayOffsets[i] = 0;
                                                                                                         frameCounters[i] = 0;
@@ -842,18 +842,18 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 bugs[k].setFrameArray(
                                                                                 idlePatternB);
                                                         }
-                                                        bugs[k].nextFrame2();
+                                                        bugs[k].nextFrame();
                                                         if (bugs[k].frameIndex == 5) {
-                                                                bugs[k].setFrame2(5);
+                                                                bugs[k].setFrame(5);
                                                         }
                                                 } else {
                                                         if (angles[k] == -amplitudes[k] / 2
                                                                         && directions[k] > 0) {
-                                                                bugs[k].setFrame2(0);
+                                                                bugs[k].setFrame(0);
                                                         }
                                                         if (angles[k] == amplitudes[k] / 2
                                                                         && directions[k] < 0) {
-                                                                bugs[k].setFrame2(1);
+                                                                bugs[k].setFrame(1);
                                                         }
                                                 }
                                                 bugs[k].translate(angles[k],

@@ -1,7 +1,5 @@
 package Main;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -50,7 +48,6 @@ public final class Sprite {
 			for (int i = 0; i < frameOrder.length; i++) {
 				frameOrder[i] = i;
 			}
-			new Random();
 		}
 	}
 
@@ -58,13 +55,13 @@ public final class Sprite {
 	 * 设置当前帧下标
 	 * 
 	 */
-	public final void setFrame2(int sequenceIndex2) {
+	public final void setFrame(int sequenceIndex) {
 		// Out-of-range indexes throw NullPointerException rather than an index exception.
-		if (sequenceIndex2 >= frameOrder.length || sequenceIndex2 < 0) {
+		if (sequenceIndex >= frameOrder.length || sequenceIndex < 0) {
 			throw new NullPointerException(
 					"setFrame()\u65b9\u6cd5\u51fa\u9519,\u8d1e\u6570\u503c\u5f02\u5e38");
 		} else{
-			frameIndex = sequenceIndex2;
+			frameIndex = sequenceIndex;
 		}	
 	}
 
@@ -93,14 +90,14 @@ public final class Sprite {
 					- frames[frameOrder[frameIndex]][1]
 					- frames[frameOrder[frameIndex]][3], 0);
 			// Resets the clip to the full screen, so later drawing is not cut off.
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 		}
 	}
 
 	/** 
 	 * 播放下一帧 
 	 */
-	public final void nextFrame2() {
+	public final void nextFrame() {
 		if (frameOrder == null) {
 			throw new NullPointerException(
 					" nextFrame()\u65b9\u6cd5\u51fa\u9519,\u52a8\u4f5c\u6570\u7ec4\u4e3a\u7a7a");

@@ -55,24 +55,24 @@ public class RulesTest {
 	@Test
 	public void spriteFrameOrderRestartsWrapsAndRejectsIndexesOutOfRange() {
 		Sprite sprite = new Sprite(Image.createImage(30, 10), new int[][] { { 0, 0, 10, 10 }, { 10, 0, 10, 10 }, { 20, 0, 10, 10 } });
-		sprite.nextFrame2();
-		sprite.nextFrame2();
+		sprite.nextFrame();
+		sprite.nextFrame();
 		assertEquals(2, sprite.frameIndex);
-		sprite.nextFrame2();
+		sprite.nextFrame();
 		assertEquals(0, sprite.frameIndex);
-		sprite.nextFrame2();
+		sprite.nextFrame();
 		sprite.setFrameArray(new int[] { 2, 1 });
 		assertEquals(0, sprite.frameIndex);
-		sprite.setFrame2(1);
+		sprite.setFrame(1);
 		assertEquals(1, sprite.frameIndex);
 		try {
-			sprite.setFrame2(2);
+			sprite.setFrame(2);
 			fail();
 		} catch (NullPointerException e) {
 			assertEquals(1, sprite.frameIndex);
 		}
 		try {
-			sprite.setFrame2(-1);
+			sprite.setFrame(-1);
 			fail();
 		} catch (NullPointerException e) {
 			assertEquals(1, sprite.frameIndex);
