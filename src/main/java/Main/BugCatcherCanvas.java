@@ -87,10 +87,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         private Calendar calendar = Calendar.getInstance(timeZone);
         private int randomOffset = 0;
 
-        static {
-                String[] blanks = { " ", " ", " ", " ", " " };
-        }
-
         public final void showNotify() {
         }
 
@@ -99,7 +95,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
         protected BugCatcherCanvas(boolean fullScreen) {
                 super(false);
-                new String("Loading...");
                 setFullScreenMode(true); // full screen mode
                 loadingImage = GameUtil.loadImage("/loading"); // loading screen
                 state = 0; // set to menu state
@@ -171,7 +166,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                         idlePatternA = new int[] { 0, 0, 1, 1, 2, 2 };
                         idlePatternB = new int[] { 5, 5, 6, 6, 7, 7 };
                         hitPattern = new int[] { 4, 4, 5, 5, 6, 6 };
-                        int[] spinSteps2 = new int[] { 7 };
                 }
                 // sprite frames for summer
                 if (season == 1) {
@@ -182,7 +176,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         { 144, 0, 21, 17 } };
                         landPattern = new int[] { 3, 0, 0, 3 };
                         hitPattern = new int[] { 0, 2, 1, 3, 3, 1, 2, 0 };
-                        int[] spinSteps2 = new int[] { 4 };
                 }
                 // sprite frames for autumn
                 if (season == 2) {
@@ -192,7 +185,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         { 200, 2, 28, 23 }, { 230, 0, 19, 25 } };
                         landPattern = new int[] { 3, 0, 0, 3 };
                         hitPattern = new int[] { 5, 5, 6, 6, 7, 7 };
-                        int[] spinSteps2 = new int[] { 4 };
                 }
                 // sprite frames for winter
                 if (season == 3) {
@@ -204,7 +196,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         { 150, 7, 21, 11 } };
                         landPattern = new int[] { 5, 4, 4, 5 };
                         hitPattern = new int[] { 1, 1, 2, 2, 3, 3 };
-                        int[] spinSteps2 = new int[] { 5 };
                 }
                 // initialize bug angles and physical properties
                 for (int i = 0; i < angles.length; i++) {
@@ -461,8 +452,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         }
 
         public final void run() {
-                BugCatcherCanvas canvas = null;
-                
                 while (true) {
                         Graphics g = this.getGraphics();
                         int keyStates = this.getKeyStates();
@@ -495,8 +484,6 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 leafImage = GameUtil.loadImage("/winterleave");
                                         }
                                         hintImage = GameUtil.loadImage("/gamesoft");
-                                        GameUtil.loadImage("/menuStr");
-                                        GameUtil.loadImage("/back");
                                         overlayImage = GameUtil.loadImage("/bo");
                                         resetGame();
                                 }
@@ -977,26 +964,25 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
                                                 // draw input hints
                                                 if (elapsedSeconds <= 3) {
-                                                        canvas = this;
                                                         int hintW = hintImage.getWidth();
-                                                        int hintH = canvas.hintImage.getHeight();
-                                                        int hintY = canvas.screenHeight - hintH;
+                                                        int hintH = hintImage.getHeight();
+                                                        int hintY = screenHeight - hintH;
                                                         int hintX = flipped ? 0
-                                                                        : canvas.screenWidth - hintW;
+                                                                        : screenWidth - hintW;
                                                         g.setClip(hintX, hintY, hintW, hintH);
                                                         // The second setClip replaces the first, so only the
                                                         // flipped-side rectangle limits the hint drawing.
-                                                        g.setClip(flipped ? canvas.screenWidth - hintW
+                                                        g.setClip(flipped ? screenWidth - hintW
                                                                         : 0,
                                                                         hintY, hintW, hintH);
-                                                        switch (canvas.state) {
+                                                        switch (state) {
                                                                 case 1: // render game screen hint
                                                                 case 10:
-                                                                        g.drawImage(canvas.hintImage, flipped
-                                                                                        ? canvas.screenWidth
+                                                                        g.drawImage(hintImage, flipped
+                                                                                        ? screenWidth
                                                                                                         - hintW
                                                                                         : 0,
-                                                                                        canvas.screenHeight - hintH, 0);
+                                                                                        screenHeight - hintH, 0);
                                                                         break;
                                                         }
                                                 }

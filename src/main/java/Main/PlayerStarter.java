@@ -27,30 +27,8 @@ final class PlayerStarter implements Runnable {
 	 */
 	public final void run() {
 		try {
-			int stateIndex;
-			// Only STARTED matters here: setLoopCount is not allowed while the player is started,
-			// so playback is stopped first.
-			switch (soundPlayer.player.getState()) {
-				case Player.CLOSED:
-					stateIndex = 5;
-					break;
-				case Player.UNREALIZED:
-					stateIndex = 1;
-					break;
-				case Player.REALIZED:
-					stateIndex = 2;
-					break;
-				case Player.PREFETCHED:
-					stateIndex = 3;
-					break;
-				case Player.STARTED:
-					stateIndex = 4;
-					break;
-				default:
-					stateIndex = -1;
-					break;
-			}
-			if (stateIndex == 4) {
+			// setLoopCount is not allowed while the player is started, so playback is stopped first.
+			if (soundPlayer.player.getState() == Player.STARTED) {
 				soundPlayer.player.stop();
 			}
 			soundPlayer.player.setLoopCount(intLoopCount);

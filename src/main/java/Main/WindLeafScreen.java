@@ -11,7 +11,6 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
@@ -532,7 +531,7 @@ public final class WindLeafScreen {
 				break;
 			case -6:
 				if (screenState == SCREEN_EXIT) {
-					((MIDlet) GameMID.instance).notifyDestroyed();
+					GameMID.instance.notifyDestroyed();
 				}
 				break;
 			case -7:
@@ -615,7 +614,7 @@ public final class WindLeafScreen {
 		case 6:// 退出确认界面键盘控制
 			switch (keyCode) {
 			case -6:
-				((MIDlet) GameMID.instance).notifyDestroyed();
+				GameMID.instance.notifyDestroyed();
 				break;
 			case -7:
 				screenState = SCREEN_MENU_EVENT;
@@ -673,14 +672,10 @@ public final class WindLeafScreen {
 					arrowImage = GameUtil.loadImage("/arrow");
 					volumeImage = GameUtil.loadImage("/volume");
 					exitImage = GameUtil.loadImage("/exit");
-					menuStrImage.getHeight();
-					menuStrImage.getWidth();
-					menuStrImage.getHeight();
 					logo1Image = null;
 					screenState = SCREEN_LOGO_NEXT;
 					break;
 				case SCREEN_LOGO_NEXT:
-					System.currentTimeMillis();
 					menuScreen.state = menuScreen.STATE_MENU;
 					// Opens the screen of the current menuChoice, which is 1 unless it was
 					// changed, with the season highlight on the current season.
