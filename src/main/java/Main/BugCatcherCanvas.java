@@ -97,31 +97,31 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                 super(false);
                 setFullScreenMode(true); // full screen mode
                 loadingImage = GameUtil.loadImage("/loading"); // loading screen
-                state = 0; // set to menu state
+                state = STATE_MENU;
                 // Screen state 21 is what the menu renderer checks to skip its background and side
                 // bars.
                 screen.screenState = 21; // set to 21
                 Thread thread = new Thread(this); // start thread
                 thread.start();
                 // determine the current season
-                if ((calendar.get(2) + 1 > 3 && calendar.get(2) + 1 < 6)
-                                || (calendar.get(2) + 1 == 3 && calendar.get(5) >= 21)
-                                || (calendar.get(2) + 1 == 6 && calendar.get(5) <= 20)) {
+                if ((calendar.get(Calendar.MONTH) + 1 > 3 && calendar.get(Calendar.MONTH) + 1 < 6)
+                                || (calendar.get(Calendar.MONTH) + 1 == 3 && calendar.get(Calendar.DAY_OF_MONTH) >= 21)
+                                || (calendar.get(Calendar.MONTH) + 1 == 6 && calendar.get(Calendar.DAY_OF_MONTH) <= 20)) {
                         BugCatcherCanvas.season = 0; // spring
                 }
-                if ((calendar.get(2) + 1 > 6 && calendar.get(2) + 1 < 9)
-                                || (calendar.get(2) + 1 == 6 && calendar.get(5) >= 21)
-                                || (calendar.get(2) + 1 == 9 && calendar.get(5) <= 22)) {
+                if ((calendar.get(Calendar.MONTH) + 1 > 6 && calendar.get(Calendar.MONTH) + 1 < 9)
+                                || (calendar.get(Calendar.MONTH) + 1 == 6 && calendar.get(Calendar.DAY_OF_MONTH) >= 21)
+                                || (calendar.get(Calendar.MONTH) + 1 == 9 && calendar.get(Calendar.DAY_OF_MONTH) <= 22)) {
                         BugCatcherCanvas.season = 1; // summer
                 }
-                if ((calendar.get(2) + 1 > 9 && calendar.get(2) + 1 < 12)
-                                || (calendar.get(2) + 1 == 9 && calendar.get(5) >= 23)
-                                || (calendar.get(2) + 1 == 12 && calendar.get(5) <= 21)) {
+                if ((calendar.get(Calendar.MONTH) + 1 > 9 && calendar.get(Calendar.MONTH) + 1 < 12)
+                                || (calendar.get(Calendar.MONTH) + 1 == 9 && calendar.get(Calendar.DAY_OF_MONTH) >= 23)
+                                || (calendar.get(Calendar.MONTH) + 1 == 12 && calendar.get(Calendar.DAY_OF_MONTH) <= 21)) {
                         BugCatcherCanvas.season = 2; // autumn
                 }
-                if ((calendar.get(2) + 1 > 12 || calendar.get(2) + 1 < 3)
-                                || (calendar.get(2) + 1 == 12 && calendar.get(5) >= 22)
-                                || (calendar.get(2) + 1 == 3 && calendar.get(5) <= 20)) {
+                if ((calendar.get(Calendar.MONTH) + 1 > 12 || calendar.get(Calendar.MONTH) + 1 < 3)
+                                || (calendar.get(Calendar.MONTH) + 1 == 12 && calendar.get(Calendar.DAY_OF_MONTH) >= 22)
+                                || (calendar.get(Calendar.MONTH) + 1 == 3 && calendar.get(Calendar.DAY_OF_MONTH) <= 20)) {
                         BugCatcherCanvas.season = 3; // winter
                 }
         }
@@ -250,7 +250,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
         protected final void keyPressed(int key) {
                 switch (state) {
-                        case 0: // menu state
+                        case STATE_MENU:
                                 screen.handleKeyPress(key);
                                 break;
                         case 1: // in game
@@ -258,7 +258,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 switch (key) {
                                         case -6: // left soft key
                                                 if (!playing) { // go back to menu
-                                                        state = 0;
+                                                        state = STATE_MENU;
                                                         screen.screenState = 0;
                                                 } else {
                                                         if (!paused) { // act on the selected menu item
@@ -283,7 +283,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 if (menuIndex == 3) { // menu item 3: back to the main menu
                                                                         WindLeafScreen.closeRecords();
                                                                         playing = false;
-                                                                        state = 0;
+                                                                        state = STATE_MENU;
                                                                         screen.screenState = 0;
                                                                         return;
                                                                 }
@@ -311,7 +311,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                         case -1: // up key
-                                        case 50: // 2 key
+                                        case KEY_NUM2:
                                                 if (playing && !paused) {
                                                         menuIndex--; // navigate up
                                                         // Menu navigation wraps across the four items, 0 to
@@ -323,7 +323,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                         case -2: // down key
-                                        case 56: // 8 key
+                                        case KEY_NUM8:
                                                 if (playing && !paused) {
                                                         menuIndex++; // navigate down
                                                         if (menuIndex > 3) {
@@ -333,7 +333,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                         case -3: // left key
-                                        case 52: // 4 key
+                                        case KEY_NUM4:
                                                 if (playing && paused) {
                                                         screen.volumeLevel--; // decrease volume
                                                         // The volume is clamped to 0..volumeMax.
@@ -344,7 +344,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                         case -4: // right key
-                                        case 54: // 6 key
+                                        case KEY_NUM6:
                                                 if (playing && paused) {
                                                         screen.volumeLevel++; // increase volume
                                                         if (screen.volumeLevel > screen.volumeMax) {
@@ -354,7 +354,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                         case -5: // center key
-                                        case 53: // 5 key
+                                        case KEY_NUM5:
                                                 if (playing) {
                                                         if (!paused) { // act on the selected menu item
                                                                 if (menuIndex == 0) { // menu item 0
@@ -379,7 +379,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 if (menuIndex == 3) { // menu item 3: back to the main menu
                                                                         WindLeafScreen.closeRecords();
                                                                         playing = false;
-                                                                        state = 0;
+                                                                        state = STATE_MENU;
                                                                         screen.screenState = 0;
                                                                         return;
                                                                 }
@@ -420,7 +420,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                         return;
                                                 }
                                                 break;
-                                        case 35: // # key
+                                        case KEY_POUND:
                                                 return;
                                 }
                 }
@@ -429,7 +429,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         protected final void keyReleased(int key) {
                 switch (key) {
                         case -5: // center key
-                        case 53: // 5 key
+                        case KEY_NUM5:
                                 if (state == 1) { // key released: restore the normal swing
                                         frozen = false;
                                         shiftX = 0;
@@ -876,7 +876,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 } else { // hand the key states to the screen
                                         screen.updateAnimation(keyStates);
                                 }
-                        } else if ((state != 10) && (state == 0)) { // update screen animation in main menu state
+                        } else if ((state != 10) && (state == STATE_MENU)) { // update screen animation in main menu state
                                 screen.updateAnimation(keyStates);
                         }
                         g.setClip(0, 0, getWidth(), getHeight()); // clear screen
@@ -903,7 +903,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         yPos += (lineH * 3) / 2;
                                 }
                                 this.flushGraphics();
-                        } else if (state == 0) { // render main menu screen
+                        } else if (state == STATE_MENU) { // render main menu screen
                                 if ((screen.screenState != 21) && (screen.screenState != 22)) {
                                         screen.paintBackground(g);
                                 }

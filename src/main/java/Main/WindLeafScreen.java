@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -199,7 +201,7 @@ public final class WindLeafScreen {
 		// A loop count of -1 makes the player repeat without end.
 		int loopCount = -1;
 		// Maps the 0 to 6 slider to 0 to 100. For example, 4 gives 4 * 100 / 6 = 66.
-		int volume = volumeLevel * 100 / 6;
+		int volume = volumeLevel * 100 / volumeMax;
 		if (soundPlayer.player != null) {
 			// Starts playback on its own thread, so the caller is not held up while the player
 			// stops and starts.
@@ -235,14 +237,14 @@ public final class WindLeafScreen {
 	final void paintBackground(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		switch (screenState) {
-		case 0:// 画主菜单UI背景
+		case SCREEN_MENU_EVENT:// 画主菜单UI背景
 			g.drawImage(mainBackImage, 0, 0, 0);
 			break;
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:// 画子菜单界面的背景
+		case SCREEN_SEASONSCHOOSE:
+		case SCREEN_SOUND:
+		case SCREEN_ABOUT:
+		case SCREEN_HELP:
+		case SCREEN_EXIT:// 画子菜单界面的背景
 			g.drawImage(backImage, 0, 0, 0);
 			break;
 		case 20:// 不绘制
@@ -267,9 +269,9 @@ public final class WindLeafScreen {
 		}
 		g.setClip(x, y, barWidth, barHeight);
 		switch (screenState) {
-		case 1:
-		case 3:
-		case 6:
+		case SCREEN_SEASONSCHOOSE:
+		case SCREEN_SOUND:
+		case SCREEN_EXIT:
 			// 画左边的按键栏
 			barHeight = softBar.getHeight() / 2;
 			// Drawn one bar height higher, so the clip shows the lower half of the image.
@@ -284,10 +286,10 @@ public final class WindLeafScreen {
 		}
 		g.setClip(x, y, barWidth, barHeight);
 		switch (screenState) {
-		case 1:
-		case 4:
-		case 5:
-		case 6:
+		case SCREEN_SEASONSCHOOSE:
+		case SCREEN_ABOUT:
+		case SCREEN_HELP:
+		case SCREEN_EXIT:
 			// 画右边的按键栏
 			g.drawImage(softBar, x, y, 0);
 			break;
@@ -299,7 +301,7 @@ public final class WindLeafScreen {
 	 */
 	final void paintScreen(Graphics g) {
 		switch (screenState) {
-		case 0: {
+		case SCREEN_MENU_EVENT: {
 			// The arrow image holds two frames side by side, and the clip selects one of them.
 			int arrowWidth = arrowImage.getWidth() / 2;
 			int arrowHeight = arrowImage.getHeight();
@@ -340,11 +342,11 @@ public final class WindLeafScreen {
 			}
 			break;
 		}
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6: {
+		case SCREEN_SEASONSCHOOSE:
+		case SCREEN_SOUND:
+		case SCREEN_ABOUT:
+		case SCREEN_HELP:
+		case SCREEN_EXIT: {
 			// 画选择内容
 			int titleWidth = menuStrImage.getWidth();
 			int titleHeight = menuStrImage.getHeight() / 6;
@@ -356,7 +358,7 @@ public final class WindLeafScreen {
 			// menuStr2Image holds one title per screen, picked by screenState - 1.
 			g.drawImage(menuStr2Image, titleX, titleY - titleHeight * (screenState - 1), 0);
 
-			if (screenState == 1) {
+			if (screenState == SCREEN_SEASONSCHOOSE) {
 				for (int i = 0; i < 4; i++) {
 					// twoMenuStrImage holds four season labels in two columns. The left half is
 					// the normal label and the right half is the highlighted one, drawn only for
@@ -369,10 +371,10 @@ public final class WindLeafScreen {
 				g.setClip((screenWidth - twoMenuStrImage.getWidth() / 2) / 2, (screenHeight - twoMenuStrImage.getHeight() - twoMenuStrImage.getHeight() / 4 * 3) / 2 + (twoMenuStrImage.getHeight() / 4 + twoMenuStrImage.getHeight() / 4) * menuSelection, twoMenuStrImage.getWidth() / 2, twoMenuStrImage.getHeight() / 4);
 				g.drawImage(twoMenuStrImage, (screenWidth - twoMenuStrImage.getWidth() / 2) / 2 - twoMenuStrImage.getWidth() / 2, (screenHeight - twoMenuStrImage.getHeight() - twoMenuStrImage.getHeight() / 4 * 3) / 2 + twoMenuStrImage.getHeight() / 4 * menuSelection, 0);
 				return; // MenuUI
-			} else if (screenState == 3) {
+			} else if (screenState == SCREEN_SOUND) {
 				// The volume is set on every repaint, so slider changes are heard without any
 				// further call.
-				soundPlayer.setVolume(volumeLevel * 100 / 6);
+				soundPlayer.setVolume(volumeLevel * 100 / volumeMax);
 
 				// 画箭头
 				int arrowWidth = arrowImage.getWidth() / 2;
@@ -410,7 +412,7 @@ public final class WindLeafScreen {
 					i++;
 				}
 				return; // SoundUI
-			} else if (screenState == 4 || screenState == 5) {
+			} else if (screenState == SCREEN_ABOUT || screenState == SCREEN_HELP) {
 				int x, y;
 				x = (screenWidth - textWidth) / 2;
 				y = titleY + (titleY + 3 * textFont.getHeight() / 2);
@@ -425,7 +427,7 @@ public final class WindLeafScreen {
 					GameUtil.drawString((String) textLines.elementAt(i), x, y, 0, g);
 					y += lineHeight;
 				}
-			} else if (screenState == 6) {
+			} else if (screenState == SCREEN_EXIT) {
 				int exitWidth = exitImage.getWidth();
 				int exitHeight = exitImage.getHeight();
 				int x = (screenWidth - exitWidth) / 2;
@@ -436,7 +438,7 @@ public final class WindLeafScreen {
 			break;
 		}
 		// 绘制LOGO界面
-		case 21: {
+		case SCREEN_LOGO: {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -453,7 +455,7 @@ public final class WindLeafScreen {
 			}
 			break;
 		}
-		case 22: {
+		case SCREEN_LOGO_NEXT: {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -477,18 +479,17 @@ public final class WindLeafScreen {
 	 */
 	final void handleKeyPress(int keyCode) {
 		switch (screenState) {
-		case 0: // 主菜单键盘控制
+		case SCREEN_MENU_EVENT: // 主菜单键盘控制
 			switch (keyCode) {
-			// In the number key pairs, 50, 52, 53, 54 and 56 are the character codes of keys 2, 4,
-			// 5, 6 and 8. The negative codes are device-specific keys.
+			// The negative codes are device-specific keys.
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				break;
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				menuChoice--;
 				// Wraps left past item 1 to item 6, and starts the slide from the right.
 				if (menuChoice == 0) {
@@ -497,7 +498,7 @@ public final class WindLeafScreen {
 				slideOffset = menuStrImage.getWidth();
 				break;
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				menuChoice++;
 				if (menuChoice == 7) {
 					menuChoice = 1;
@@ -505,7 +506,7 @@ public final class WindLeafScreen {
 				slideOffset = -menuStrImage.getWidth();
 				break;
 			case -5:
-			case 53:// 键盘5
+			case Canvas.KEY_NUM5:
 				if (menuChoice == SCREEN_SEASONSCHOOSE) {
 					// The season highlight starts on the current season.
 					menuSelection = BugCatcherCanvas.season;
@@ -536,29 +537,29 @@ public final class WindLeafScreen {
 				break;
 			case -7:
 				switch (screenState) {
-				case 0: {
+				case SCREEN_MENU_EVENT: {
 					break;
 				}
-				case 4:
-				case 5:
-				case 6:
+				case SCREEN_ABOUT:
+				case SCREEN_HELP:
+				case SCREEN_EXIT:
 					screenState = SCREEN_MENU_EVENT;
 					break;
 				}
 				break;
 			}
 			break;
-		case 1: // 季节选择UI键盘控制
+		case SCREEN_SEASONSCHOOSE: // 季节选择UI键盘控制
 			switch (keyCode) {
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				menuSelection--;
 				if (menuSelection < 0) {
 					menuSelection = 3;
 				}
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				menuSelection++;
 				if (menuSelection > 3) {
 					menuSelection = 0;
@@ -566,7 +567,7 @@ public final class WindLeafScreen {
 				break;
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// Applies the season and returns the canvas to its menu state. screenState stays
 				// 1.
 				BugCatcherCanvas.season = menuSelection;
@@ -577,10 +578,10 @@ public final class WindLeafScreen {
 				break;
 			}
 			break;
-		case 3:// 声音调节
+		case SCREEN_SOUND:// 声音调节
 			switch (keyCode) {
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				volumeLevel--;
 				// Clamped to the range 0 to volumeMax. No wrap-around.
 				if (volumeLevel < 0) {
@@ -588,7 +589,7 @@ public final class WindLeafScreen {
 				}
 				break;
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				volumeLevel++;
 				if (volumeLevel > volumeMax) {
 					volumeLevel = volumeMax;
@@ -596,22 +597,22 @@ public final class WindLeafScreen {
 				break;
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				screenState = SCREEN_MENU_EVENT;
 				break;
 			case -7:
 				break;
 			}
 			break;
-		case 4:// 关于和帮助界面键盘控制
-		case 5:
+		case SCREEN_ABOUT:// 关于和帮助界面键盘控制
+		case SCREEN_HELP:
 			switch (keyCode) {
 			case -7:
 				screenState = SCREEN_MENU_EVENT;
 				break;
 			}
 			break;
-		case 6:// 退出确认界面键盘控制
+		case SCREEN_EXIT:// 退出确认界面键盘控制
 			switch (keyCode) {
 			case -6:
 				GameMID.instance.notifyDestroyed();
@@ -629,7 +630,7 @@ public final class WindLeafScreen {
 	 */
 	final void updateAnimation(int keyState) {
 		switch (screenState) {
-		case 0:
+		case SCREEN_MENU_EVENT:
 			if (slideOffset > 0) {
 				slideOffset -= slideSpeed;
 				if (slideOffset < 0) {
@@ -642,8 +643,8 @@ public final class WindLeafScreen {
 				}
 			}
 			break;
-		case 21:
-		case 22:
+		case SCREEN_LOGO:
+		case SCREEN_LOGO_NEXT:
 			// At full reveal, the logo is held for 1.2 s. After that, the fade runs back down to
 			// 0.
 			if (fadeLevel == 15) {
@@ -691,17 +692,16 @@ public final class WindLeafScreen {
 			break;
 		}
 		switch (screenState) {
-		case 4:
-		case 5:
-			// Bits 2 and 64 are the GameCanvas UP_PRESSED and DOWN_PRESSED flags, so holding a key
-			// keeps scrolling.
-			if ((keyState & 2) != 0) {
+		case SCREEN_ABOUT:
+		case SCREEN_HELP:
+			// Holding up or down keeps scrolling.
+			if ((keyState & GameCanvas.UP_PRESSED) != 0) {
 				scrollOffset -= scrollStep;
 				if (scrollOffset < 0) {
 					scrollOffset = 0;
 				}
 			}
-			if ((keyState & 64) != 0) {
+			if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
 				scrollOffset += scrollStep;
 				// The largest offset is the text height minus the view height. For example, 30
 				// lines of 15 px give 450 - 200 = 250. Text that fits in the view stays at 0.
