@@ -34,7 +34,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         // 12 - loading
         static final int STATE_MENU = 0; // menu state
         static final int STATE_GAME = 12; // a new game starts with loading
-        private boolean playing = false;
+        private boolean menuOpen = false;
         private boolean paused = false;
         private int loadProgress = 0;
         private int menuIndex = 0;
@@ -50,7 +50,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         private int[] spinSteps = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         private int spinIndex = 9;
 
-        private int[][] spots;
+        private int[][] leafFrames;
 
         private int[] idlePatternA; // idle frames A
         private int[] idlePatternB; // idle frames B
@@ -67,15 +67,15 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
         private int[] frameCounters = new int[100]; // ticks until a side swing is decided
         private int[] swayModes = new int[100]; // side swing mode for each bug
         private int[] angles = new int[100]; // horizontal swing offset for each bug
-        private int[] phases = new int[100]; // vertical step per tick
+        private int[] fallSteps = new int[100]; // vertical step per tick
         private int[] amplitudes = new int[100]; // wave amplitudes
         private int[] directions = new int[100]; // wave direction (1 or -1)
-        private boolean frozen = false; // set while the centre key is held
+        private boolean blowing = false; // set while the centre key is held
         private boolean hitGlass = false; // hit glass state
         private boolean[] inGlass = new boolean[100]; // bug inside glass flags
 
-        private int leafFrame = 0; // glass overlay frame
-        private int leafTimer = 0; // overlay animation timer
+        private int overlayFrame = 0; // glass overlay frame
+        private int overlayTimer = 0; // overlay animation timer
         private int[] landOffsets; // landing Y offsets
 
         long startTime = 0;
@@ -128,7 +128,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
         // reset game state and configurations
         private void resetGame() {
-                playing = false;
+                menuOpen = false;
                 paused = false;
                 menuIndex = 0;
                 startTime = System.currentTimeMillis();
@@ -149,13 +149,13 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                 // A fresh 100-entry slot array sets how many bugs one round can use.
                 slots = new int[100];
                 landOffsets = new int[100];
-                frozen = false;
+                blowing = false;
                 hitGlass = false;
-                leafFrame = 0;
-                leafTimer = 0;
+                overlayFrame = 0;
+                overlayTimer = 0;
                 // sprite frames for spring
                 if (season == 0) {
-                        spots = new int[][] { { 3, 4, 18, 14 },
+                        leafFrames = new int[][] { { 3, 4, 18, 14 },
                                         { 25, 4, 19, 14 },
                                         { 49, 4, 19, 14 },
                                         { 72, 3, 18, 15 },
@@ -169,7 +169,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                 }
                 // sprite frames for summer
                 if (season == 1) {
-                        spots = new int[][] { { 6, 0, 25, 17 },
+                        leafFrames = new int[][] { { 6, 0, 25, 17 },
                                         { 41, 0, 24, 19 },
                                         { 77, 0, 23, 20 },
                                         { 110, 0, 25, 16 },
@@ -179,7 +179,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                 }
                 // sprite frames for autumn
                 if (season == 2) {
-                        spots = new int[][] { { 3, 4, 31, 18 }, { 37, 4, 32, 19 },
+                        leafFrames = new int[][] { { 3, 4, 31, 18 }, { 37, 4, 32, 19 },
                                         { 75, 2, 25, 21 }, { 105, 4, 34, 19 },
                                         { 143, 6, 30, 15 }, { 180, 0, 18, 25 },
                                         { 200, 2, 28, 23 }, { 230, 0, 19, 25 } };
@@ -188,7 +188,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                 }
                 // sprite frames for winter
                 if (season == 3) {
-                        spots = new int[][] { { 7, 4, 15, 17 },
+                        leafFrames = new int[][] { { 7, 4, 15, 17 },
                                         { 36, 5, 15, 17 },
                                         { 66, 5, 13, 16 },
                                         { 96, 4, 13, 18 },
@@ -205,7 +205,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                         // -10..10, strictly inside ±amplitude, so the first turn comes from
                         // clamping.
                         angles[i] = random.nextInt() % (amplitudes[i] - 1);
-                        phases[i] = 1;
+                        fallSteps[i] = 1;
 
                         inGlass[i] = false;
                 }
@@ -220,7 +220,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 if (randomOffset < 0) {
                                         randomOffset = -randomOffset;
                                 }
-                                bugs[i] = new Sprite(leafImage, spots);
+                                bugs[i] = new Sprite(leafImage, leafFrames);
                                 bugs[i].setFrameArray(idlePatternA);
                                 bugs[i].setPosition(screenWidth / 4 + randomOffset, 0);
                         }
@@ -230,7 +230,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 if (randomOffset < 0) {
                                         randomOffset = -randomOffset;
                                 }
-                                bugs[i] = new Sprite(leafImage, spots);
+                                bugs[i] = new Sprite(leafImage, leafFrames);
                                 bugs[i].setFrameArray(landPattern);
                                 bugs[i].setPosition(screenWidth / 4 + randomOffset, 0);
                         }
@@ -240,7 +240,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                         // The landing offset is forced to 0 or below, down to -(height of frame 0
                         // - 1). Bugs therefore come to rest at slightly different heights above
                         // the bottom edge. For spring this is 0..-13.
-                        landOffsets[i] = random.nextInt() % spots[0][3];
+                        landOffsets[i] = random.nextInt() % leafFrames[0][3];
                         if (landOffsets[i] > 0) {
 
                                 landOffsets[i] = -landOffsets[i];
@@ -257,7 +257,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                         case 10:
                                 switch (key) {
                                         case -6: // left soft key
-                                                if (!playing) { // go back to menu
+                                                if (!menuOpen) { // go back to menu
                                                         state = STATE_MENU;
                                                         screen.screenState = 0;
                                                 } else {
@@ -270,7 +270,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 if (menuIndex == 1) { // menu item 1: show the wrapped description
                                                                         screen.textLines = GameUtil.wrapText(
                                                                                         screen.description,
-                                                                                        GameConstants.largeFont,
+                                                                                        GameConstants.textFont,
                                                                                         screen.textWidth, " ");
                                                                         paused = true;
                                                                         screen.screenState = 5;
@@ -282,7 +282,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
                                                                 if (menuIndex == 3) { // menu item 3: back to the main menu
                                                                         WindLeafScreen.closeRecords();
-                                                                        playing = false;
+                                                                        menuOpen = false;
                                                                         state = STATE_MENU;
                                                                         screen.screenState = 0;
                                                                         return;
@@ -295,13 +295,13 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         case -7: // right soft key
                                                 // paused is only set while the menu is open, so in
                                                 // play this key opens the menu.
-                                                if (playing || !paused) {
+                                                if (menuOpen || !paused) {
                                                         if (!paused) { // open or close the in-game menu
                                                                 // pauseTime here is set to the current time minus
                                                                 // its old value. Nothing reads it, and it does not
                                                                 // change startTime.
                                                                 pauseTime = System.currentTimeMillis() - pauseTime;
-                                                                playing = !playing;
+                                                                menuOpen = !menuOpen;
                                                                 return;
                                                         }
 
@@ -312,7 +312,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 break;
                                         case -1: // up key
                                         case KEY_NUM2:
-                                                if (playing && !paused) {
+                                                if (menuOpen && !paused) {
                                                         menuIndex--; // navigate up
                                                         // Menu navigation wraps across the four items, 0 to
                                                         // 3.
@@ -324,7 +324,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 break;
                                         case -2: // down key
                                         case KEY_NUM8:
-                                                if (playing && !paused) {
+                                                if (menuOpen && !paused) {
                                                         menuIndex++; // navigate down
                                                         if (menuIndex > 3) {
                                                                 menuIndex = 0;
@@ -334,7 +334,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 break;
                                         case -3: // left key
                                         case KEY_NUM4:
-                                                if (playing && paused) {
+                                                if (menuOpen && paused) {
                                                         screen.volumeLevel--; // decrease volume
                                                         // The volume is clamped to 0..volumeMax.
                                                         if (screen.volumeLevel < 0) {
@@ -345,7 +345,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 break;
                                         case -4: // right key
                                         case KEY_NUM6:
-                                                if (playing && paused) {
+                                                if (menuOpen && paused) {
                                                         screen.volumeLevel++; // increase volume
                                                         if (screen.volumeLevel > screen.volumeMax) {
                                                                 screen.volumeLevel = screen.volumeMax;
@@ -355,7 +355,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 break;
                                         case -5: // center key
                                         case KEY_NUM5:
-                                                if (playing) {
+                                                if (menuOpen) {
                                                         if (!paused) { // act on the selected menu item
                                                                 if (menuIndex == 0) { // menu item 0
                                                                         paused = true;
@@ -365,7 +365,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 if (menuIndex == 1) { // menu item 1: show the wrapped description
                                                                         screen.textLines = GameUtil.wrapText(
                                                                                         screen.description,
-                                                                                        GameConstants.largeFont,
+                                                                                        GameConstants.textFont,
                                                                                         screen.textWidth, " ");
                                                                         screen.scrollOffset = 0;
                                                                         paused = true;
@@ -378,7 +378,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
                                                                 if (menuIndex == 3) { // menu item 3: back to the main menu
                                                                         WindLeafScreen.closeRecords();
-                                                                        playing = false;
+                                                                        menuOpen = false;
                                                                         state = STATE_MENU;
                                                                         screen.screenState = 0;
                                                                         return;
@@ -389,7 +389,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 paused = false;
                                                         }
                                                 } else { // key held: active sprites outside the glass switch to the hit frames
-                                                        frozen = true;
+                                                        blowing = true;
                                                         int i = firstIndex;
                                                         int j = firstIndex + activeCount;
                                                         while (i < j) {
@@ -431,7 +431,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                         case -5: // center key
                         case KEY_NUM5:
                                 if (state == 1) { // key released: restore the normal swing
-                                        frozen = false;
+                                        blowing = false;
                                         shiftX = 0;
                                         shiftDown = 0;
                                         int i = firstIndex;
@@ -496,7 +496,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         screen.startMusic();
                                 }
                         } else if (state == 1) { // update game logic
-                                if (!playing) {
+                                if (!menuOpen) {
                                         elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000L);
 
                                         for (int i = firstIndex; i < firstIndex + activeCount; i++) {
@@ -602,7 +602,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                         idleTicks = 0;
                                                                 }
 
-                                                                if (!frozen) {
+                                                                if (!blowing) {
                                                                         // manage active bug count in falling state
                                                                         if (bugs[firstIndex].posY == screenHeight / 3
                                                                                         || bugs[firstIndex].posY == (screenHeight / 3) << 1) {
@@ -696,7 +696,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 // handle bug side swinging mode
                                                                 if (bugs[i].posX > 0
                                                                                 && bugs[i].posX < screenWidth) {
-                                                                        if (!frozen) {
+                                                                        if (!blowing) {
                                                                                 frameCounters[i]++;
                                                                                 // decide whether to side swing
                                                                                 if (frameCounters[i] == 20) {
@@ -761,7 +761,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 }
                                                                 // move bug with dynamic offsets
                                                                 bugs[i].translate(angles[i],
-                                                                                phases[i]);
+                                                                                fallSteps[i]);
                                                                 bugs[i].translate(shiftX,
                                                                                 -shiftDown);
                                                                 bugs[i].translate(swayOffsets[i],
@@ -844,7 +844,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                         }
                                                 }
                                                 bugs[k].translate(angles[k],
-                                                                phases[k]);
+                                                                fallSteps[k]);
 
                                         }
                                         // update glass hit animation
@@ -852,24 +852,24 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                 // The overlay steps through frames 2,1,0,1,2,
                                                 // changing every 3 ticks, and stops after 16 ticks
                                                 // until another bug enters the glass.
-                                                leafTimer++;
-                                                if (leafTimer == 1) {
-                                                        leafFrame = 2;
+                                                overlayTimer++;
+                                                if (overlayTimer == 1) {
+                                                        overlayFrame = 2;
                                                 }
-                                                if (leafTimer == 4) {
-                                                        leafFrame = 1;
+                                                if (overlayTimer == 4) {
+                                                        overlayFrame = 1;
                                                 }
-                                                if (leafTimer == 7) {
-                                                        leafFrame = 0;
+                                                if (overlayTimer == 7) {
+                                                        overlayFrame = 0;
                                                 }
-                                                if (leafTimer == 10) {
-                                                        leafFrame = 1;
+                                                if (overlayTimer == 10) {
+                                                        overlayFrame = 1;
                                                 }
-                                                if (leafTimer == 13) {
-                                                        leafFrame = 2;
+                                                if (overlayTimer == 13) {
+                                                        overlayFrame = 2;
                                                 }
-                                                if (leafTimer == 16) {
-                                                        leafTimer = 0;
+                                                if (overlayTimer == 16) {
+                                                        overlayTimer = 0;
                                                         hitGlass = false;
                                                 }
                                         }
@@ -954,7 +954,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                                                                         / 3))
                                                                                                         / 2)
                                                                                         - ((overlayImage.getHeight() / 3)
-                                                                                                        * leafFrame),
+                                                                                                        * overlayFrame),
                                                                         0);
                                                 }
                                                 // draw all bugs

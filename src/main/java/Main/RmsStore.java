@@ -16,8 +16,8 @@ public final class RmsStore {
 	private String storeName;
 
 	/**构造方法       */
-	public RmsStore(String string) {
-		storeName = string;
+	public RmsStore(String name) {
+		storeName = name;
 		// store is null when opening fails.
 		store = openStore();
 	}

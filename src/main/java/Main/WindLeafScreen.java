@@ -77,7 +77,7 @@ public final class WindLeafScreen {
 	private int screenHeight = GameConstants.screenHeight; // 屏幕高度
 
 	private static boolean mirrorLayout = false; // 镜像
-	private static Font textFont = GameConstants.largeFont;
+	private static Font textFont = GameConstants.textFont;
 
 	int screenState; // 界面状态
 	private int gridCols = GameConstants.gridCols; // 格列数
@@ -104,7 +104,7 @@ public final class WindLeafScreen {
 	int volumeMax = 6; // 最大音量值
 
 	private SoundPlayer soundPlayer; // 声音播放
-	private BugCatcherCanvas menuScreen; // 游戏画布
+	private BugCatcherCanvas canvas; // 游戏画布
 
 	private static RmsStore recordStore; // 游戏记录器
 
@@ -120,7 +120,7 @@ public final class WindLeafScreen {
 	 */
 	WindLeafScreen(BugCatcherCanvas canvas) {
 		// 保存游戏画布
-		menuScreen = canvas;
+		this.canvas = canvas;
 
 		soundPlayer = new SoundPlayer();
 		// 载入背景音乐
@@ -512,9 +512,9 @@ public final class WindLeafScreen {
 					menuSelection = BugCatcherCanvas.season;
 					screenState = menuChoice;
 				} else if (menuChoice == 2) {
-					menuScreen.state = menuScreen.STATE_GAME;
+					canvas.state = BugCatcherCanvas.STATE_GAME;
 					screenState = menuChoice;
-					menuScreen.startTime = System.currentTimeMillis();
+					canvas.startTime = System.currentTimeMillis();
 				} else if (menuChoice == SCREEN_ABOUT) {
 					scrollOffset = 0;
 					// Text is wrapped again on each entry, and the scroll is reset to the top.
@@ -571,7 +571,7 @@ public final class WindLeafScreen {
 				// Applies the season and returns the canvas to its menu state. screenState stays
 				// 1.
 				BugCatcherCanvas.season = menuSelection;
-				menuScreen.state = menuScreen.STATE_MENU;
+				canvas.state = BugCatcherCanvas.STATE_MENU;
 				break;
 			case -7:
 				screenState = SCREEN_MENU_EVENT;
@@ -677,7 +677,7 @@ public final class WindLeafScreen {
 					screenState = SCREEN_LOGO_NEXT;
 					break;
 				case SCREEN_LOGO_NEXT:
-					menuScreen.state = menuScreen.STATE_MENU;
+					canvas.state = BugCatcherCanvas.STATE_MENU;
 					// Opens the screen of the current menuChoice, which is 1 unless it was
 					// changed, with the season highlight on the current season.
 					menuSelection = BugCatcherCanvas.season;

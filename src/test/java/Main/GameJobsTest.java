@@ -107,11 +107,11 @@ public class GameJobsTest {
 		Phone.press(Phone.FIRE);
 		Object hit = Phone.get(canvas, "hitPattern");
 		assertSame(hit, Phone.await(firstLeaf(canvas), "frameOrder", hit, 1000));
-		assertEquals(Boolean.TRUE, Phone.get(canvas, "frozen"));
+		assertEquals(Boolean.TRUE, Phone.get(canvas, "blowing"));
 		Phone.release(Phone.FIRE);
 		Object land = Phone.get(canvas, "landPattern");
 		assertSame(land, Phone.await(firstLeaf(canvas), "frameOrder", land, 1000));
-		assertEquals(Boolean.FALSE, Phone.get(canvas, "frozen"));
+		assertEquals(Boolean.FALSE, Phone.get(canvas, "blowing"));
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class GameJobsTest {
 	public void rightSoftOpensTheInGameMenuWhoseItemsSetTheVolumeAndLeave() throws Exception {
 		BugCatcherCanvas canvas = play(WINTER);
 		Phone.tap(Phone.RIGHT_SOFT);
-		assertEquals(Boolean.TRUE, Phone.get(canvas, "playing"));
+		assertEquals(Boolean.TRUE, Phone.get(canvas, "menuOpen"));
 		int y = firstLeaf(canvas).posY;
 		Thread.sleep(300);
 		assertEquals(y, firstLeaf(canvas).posY);
@@ -140,7 +140,7 @@ public class GameJobsTest {
 		assertEquals(2, screen.volumeLevel);
 		Phone.tap(Phone.FIRE);
 		Phone.tap(Phone.RIGHT_SOFT);
-		assertEquals(Boolean.FALSE, Phone.get(canvas, "playing"));
+		assertEquals(Boolean.FALSE, Phone.get(canvas, "menuOpen"));
 		Phone.tap(Phone.RIGHT_SOFT);
 		Phone.tap(Phone.UP);
 		Phone.tap(Phone.FIRE);
@@ -170,7 +170,7 @@ public class GameJobsTest {
 	@Test
 	public void aboutAndHelpWrapTheirTextAndScrollWithinIt() throws Exception {
 		toMenu();
-		int lineHeight = GameConstants.largeFont.getHeight();
+		int lineHeight = GameConstants.textFont.getHeight();
 		for (int i = 0; i < 3; i++) {
 			Phone.tap(Phone.RIGHT);
 		}
@@ -188,7 +188,7 @@ public class GameJobsTest {
 		assertEquals(5, screen.screenState);
 		Vector lines = screen.textLines;
 		for (int i = 0; i < lines.size(); i++) {
-			assertTrue(GameConstants.largeFont.stringWidth((String) lines.elementAt(i)) <= screen.textWidth);
+			assertTrue(GameConstants.textFont.stringWidth((String) lines.elementAt(i)) <= screen.textWidth);
 		}
 		// Right of the text column the frame shows only the flat background: lines are drawn in
 		// the font they were wrapped with.

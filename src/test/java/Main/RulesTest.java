@@ -23,7 +23,7 @@ public class RulesTest {
 
 	@Test
 	public void wrapTextKeepsLinesWithinWidthAndBreaksAtNewlinesAndSeparators() {
-		Font font = GameConstants.largeFont;
+		Font font = GameConstants.textFont;
 		String text = "one two three four five six seven eight nine ten";
 		Vector lines = GameUtil.wrapText(text, font, font.stringWidth("one two three"), " ");
 		assertEquals("one two three", lines.elementAt(0));
