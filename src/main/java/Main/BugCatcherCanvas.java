@@ -97,7 +97,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                 super(false);
                 setFullScreenMode(true); // full screen mode
                 loadingImage = GameUtil.loadImage("/loading"); // loading screen
-                state = STATE_MENU;
+                state = 0; // set to menu state
                 // Screen state 21 is what the menu renderer checks to skip its background and side
                 // bars.
                 screen.screenState = 21; // set to 21
@@ -250,7 +250,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
 
         protected final void keyPressed(int key) {
                 switch (state) {
-                        case STATE_MENU:
+                        case 0: // menu state
                                 screen.handleKeyPress(key);
                                 break;
                         case 1: // in game
@@ -258,7 +258,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 switch (key) {
                                         case -6: // left soft key
                                                 if (!menuOpen) { // go back to menu
-                                                        state = STATE_MENU;
+                                                        state = 0;
                                                         screen.screenState = 0;
                                                 } else {
                                                         if (!paused) { // act on the selected menu item
@@ -283,7 +283,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 if (menuIndex == 3) { // menu item 3: back to the main menu
                                                                         WindLeafScreen.closeRecords();
                                                                         menuOpen = false;
-                                                                        state = STATE_MENU;
+                                                                        state = 0;
                                                                         screen.screenState = 0;
                                                                         return;
                                                                 }
@@ -379,7 +379,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                                                 if (menuIndex == 3) { // menu item 3: back to the main menu
                                                                         WindLeafScreen.closeRecords();
                                                                         menuOpen = false;
-                                                                        state = STATE_MENU;
+                                                                        state = 0;
                                                                         screen.screenState = 0;
                                                                         return;
                                                                 }
@@ -876,7 +876,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                 } else { // hand the key states to the screen
                                         screen.updateAnimation(keyStates);
                                 }
-                        } else if ((state != 10) && (state == STATE_MENU)) { // update screen animation in main menu state
+                        } else if ((state != 10) && (state == 0)) { // update screen animation in main menu state
                                 screen.updateAnimation(keyStates);
                         }
                         g.setClip(0, 0, getWidth(), getHeight()); // clear screen
@@ -903,7 +903,7 @@ public final class BugCatcherCanvas extends GameCanvas implements Runnable {
                                         yPos += (lineH * 3) / 2;
                                 }
                                 this.flushGraphics();
-                        } else if (state == STATE_MENU) { // render main menu screen
+                        } else if (state == 0) { // render main menu screen
                                 if ((screen.screenState != 21) && (screen.screenState != 22)) {
                                         screen.paintBackground(g);
                                 }

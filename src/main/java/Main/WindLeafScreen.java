@@ -237,14 +237,14 @@ public final class WindLeafScreen {
 	final void paintBackground(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		switch (screenState) {
-		case SCREEN_MENU_EVENT:// 画主菜单UI背景
+		case 0:// 画主菜单UI背景
 			g.drawImage(mainBackImage, 0, 0, 0);
 			break;
-		case SCREEN_SEASONSCHOOSE:
-		case SCREEN_SOUND:
-		case SCREEN_ABOUT:
-		case SCREEN_HELP:
-		case SCREEN_EXIT:// 画子菜单界面的背景
+		case 1:
+		case 3:
+		case 4:
+		case 5:
+		case 6:// 画子菜单界面的背景
 			g.drawImage(backImage, 0, 0, 0);
 			break;
 		case 20:// 不绘制
@@ -269,9 +269,9 @@ public final class WindLeafScreen {
 		}
 		g.setClip(x, y, barWidth, barHeight);
 		switch (screenState) {
-		case SCREEN_SEASONSCHOOSE:
-		case SCREEN_SOUND:
-		case SCREEN_EXIT:
+		case 1:
+		case 3:
+		case 6:
 			// 画左边的按键栏
 			barHeight = softBar.getHeight() / 2;
 			// Drawn one bar height higher, so the clip shows the lower half of the image.
@@ -286,10 +286,10 @@ public final class WindLeafScreen {
 		}
 		g.setClip(x, y, barWidth, barHeight);
 		switch (screenState) {
-		case SCREEN_SEASONSCHOOSE:
-		case SCREEN_ABOUT:
-		case SCREEN_HELP:
-		case SCREEN_EXIT:
+		case 1:
+		case 4:
+		case 5:
+		case 6:
 			// 画右边的按键栏
 			g.drawImage(softBar, x, y, 0);
 			break;
@@ -301,7 +301,7 @@ public final class WindLeafScreen {
 	 */
 	final void paintScreen(Graphics g) {
 		switch (screenState) {
-		case SCREEN_MENU_EVENT: {
+		case 0: {
 			// The arrow image holds two frames side by side, and the clip selects one of them.
 			int arrowWidth = arrowImage.getWidth() / 2;
 			int arrowHeight = arrowImage.getHeight();
@@ -342,11 +342,11 @@ public final class WindLeafScreen {
 			}
 			break;
 		}
-		case SCREEN_SEASONSCHOOSE:
-		case SCREEN_SOUND:
-		case SCREEN_ABOUT:
-		case SCREEN_HELP:
-		case SCREEN_EXIT: {
+		case 1:
+		case 3:
+		case 4:
+		case 5:
+		case 6: {
 			// 画选择内容
 			int titleWidth = menuStrImage.getWidth();
 			int titleHeight = menuStrImage.getHeight() / 6;
@@ -358,7 +358,7 @@ public final class WindLeafScreen {
 			// menuStr2Image holds one title per screen, picked by screenState - 1.
 			g.drawImage(menuStr2Image, titleX, titleY - titleHeight * (screenState - 1), 0);
 
-			if (screenState == SCREEN_SEASONSCHOOSE) {
+			if (screenState == 1) {
 				for (int i = 0; i < 4; i++) {
 					// twoMenuStrImage holds four season labels in two columns. The left half is
 					// the normal label and the right half is the highlighted one, drawn only for
@@ -371,7 +371,7 @@ public final class WindLeafScreen {
 				g.setClip((screenWidth - twoMenuStrImage.getWidth() / 2) / 2, (screenHeight - twoMenuStrImage.getHeight() - twoMenuStrImage.getHeight() / 4 * 3) / 2 + (twoMenuStrImage.getHeight() / 4 + twoMenuStrImage.getHeight() / 4) * menuSelection, twoMenuStrImage.getWidth() / 2, twoMenuStrImage.getHeight() / 4);
 				g.drawImage(twoMenuStrImage, (screenWidth - twoMenuStrImage.getWidth() / 2) / 2 - twoMenuStrImage.getWidth() / 2, (screenHeight - twoMenuStrImage.getHeight() - twoMenuStrImage.getHeight() / 4 * 3) / 2 + twoMenuStrImage.getHeight() / 4 * menuSelection, 0);
 				return; // MenuUI
-			} else if (screenState == SCREEN_SOUND) {
+			} else if (screenState == 3) {
 				// The volume is set on every repaint, so slider changes are heard without any
 				// further call.
 				soundPlayer.setVolume(volumeLevel * 100 / volumeMax);
@@ -412,7 +412,7 @@ public final class WindLeafScreen {
 					i++;
 				}
 				return; // SoundUI
-			} else if (screenState == SCREEN_ABOUT || screenState == SCREEN_HELP) {
+			} else if (screenState == 4 || screenState == 5) {
 				int x, y;
 				x = (screenWidth - textWidth) / 2;
 				y = titleY + (titleY + 3 * textFont.getHeight() / 2);
@@ -427,7 +427,7 @@ public final class WindLeafScreen {
 					GameUtil.drawString((String) textLines.elementAt(i), x, y, 0, g);
 					y += lineHeight;
 				}
-			} else if (screenState == SCREEN_EXIT) {
+			} else if (screenState == 6) {
 				int exitWidth = exitImage.getWidth();
 				int exitHeight = exitImage.getHeight();
 				int x = (screenWidth - exitWidth) / 2;
@@ -438,7 +438,7 @@ public final class WindLeafScreen {
 			break;
 		}
 		// 绘制LOGO界面
-		case SCREEN_LOGO: {
+		case 21: {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -455,7 +455,7 @@ public final class WindLeafScreen {
 			}
 			break;
 		}
-		case SCREEN_LOGO_NEXT: {
+		case 22: {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -479,7 +479,7 @@ public final class WindLeafScreen {
 	 */
 	final void handleKeyPress(int keyCode) {
 		switch (screenState) {
-		case SCREEN_MENU_EVENT: // 主菜单键盘控制
+		case 0: // 主菜单键盘控制
 			switch (keyCode) {
 			// The negative codes are device-specific keys.
 			case -1:
@@ -537,19 +537,19 @@ public final class WindLeafScreen {
 				break;
 			case -7:
 				switch (screenState) {
-				case SCREEN_MENU_EVENT: {
+				case 0: {
 					break;
 				}
-				case SCREEN_ABOUT:
-				case SCREEN_HELP:
-				case SCREEN_EXIT:
+				case 4:
+				case 5:
+				case 6:
 					screenState = SCREEN_MENU_EVENT;
 					break;
 				}
 				break;
 			}
 			break;
-		case SCREEN_SEASONSCHOOSE: // 季节选择UI键盘控制
+		case 1: // 季节选择UI键盘控制
 			switch (keyCode) {
 			case -1:
 			case Canvas.KEY_NUM2:
@@ -578,7 +578,7 @@ public final class WindLeafScreen {
 				break;
 			}
 			break;
-		case SCREEN_SOUND:// 声音调节
+		case 3:// 声音调节
 			switch (keyCode) {
 			case -3:
 			case Canvas.KEY_NUM4:
@@ -604,15 +604,15 @@ public final class WindLeafScreen {
 				break;
 			}
 			break;
-		case SCREEN_ABOUT:// 关于和帮助界面键盘控制
-		case SCREEN_HELP:
+		case 4:// 关于和帮助界面键盘控制
+		case 5:
 			switch (keyCode) {
 			case -7:
 				screenState = SCREEN_MENU_EVENT;
 				break;
 			}
 			break;
-		case SCREEN_EXIT:// 退出确认界面键盘控制
+		case 6:// 退出确认界面键盘控制
 			switch (keyCode) {
 			case -6:
 				GameMID.instance.notifyDestroyed();
@@ -630,7 +630,7 @@ public final class WindLeafScreen {
 	 */
 	final void updateAnimation(int keyState) {
 		switch (screenState) {
-		case SCREEN_MENU_EVENT:
+		case 0:
 			if (slideOffset > 0) {
 				slideOffset -= slideSpeed;
 				if (slideOffset < 0) {
@@ -643,8 +643,8 @@ public final class WindLeafScreen {
 				}
 			}
 			break;
-		case SCREEN_LOGO:
-		case SCREEN_LOGO_NEXT:
+		case 21:
+		case 22:
 			// At full reveal, the logo is held for 1.2 s. After that, the fade runs back down to
 			// 0.
 			if (fadeLevel == 15) {
@@ -692,8 +692,8 @@ public final class WindLeafScreen {
 			break;
 		}
 		switch (screenState) {
-		case SCREEN_ABOUT:
-		case SCREEN_HELP:
+		case 4:
+		case 5:
 			// Holding up or down keeps scrolling.
 			if ((keyState & GameCanvas.UP_PRESSED) != 0) {
 				scrollOffset -= scrollStep;
