@@ -191,11 +191,17 @@ public class GameJobsTest {
 			assertTrue(GameConstants.textFont.stringWidth((String) lines.elementAt(i)) <= screen.textWidth);
 		}
 		// Right of the text column the frame shows only the flat background: lines are drawn in
-		// the font they were wrapped with.
+		// the font they were wrapped with. The game thread clears the frame to black and paints
+		// the soft bar last, so the band is read between two reads of a painted bar corner.
 		Image frame = (Image) Phone.get(GameMID.canvas, "offscreenBuffer");
 		int right = (240 + screen.textWidth) / 2;
 		int[] band = new int[(240 - right) * 200];
-		frame.getRGB(band, 0, 240 - right, right, 60, 240 - right, 200);
+		int[] corner = new int[2];
+		do {
+			frame.getRGB(corner, 0, 1, 239, 319, 1, 1);
+			frame.getRGB(band, 0, 240 - right, right, 60, 240 - right, 200);
+			frame.getRGB(corner, 1, 1, 239, 319, 1, 1);
+		} while (corner[0] == 0xFF000000 || corner[1] == 0xFF000000);
 		for (int i = 0; i < band.length; i++) {
 			assertEquals(band[0], band[i]);
 		}
